@@ -1,0 +1,337 @@
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Ticker;
+
+/**
+ * All state is static and shared with the key handlers. initialize() resets most of it, but not
+ * image, graphics or instance, so those must be assigned before run() starts.
+ */
+public class BiorhythmCanvas extends Canvas implements Runnable {
+    public static Random random = null;
+    public static Image image = null;
+    public static BiorhythmCanvas instance = null;
+    public static Graphics graphics = null;
+    public static int keyCode = 0;
+    public static int lastKey = 0;
+    public static int[] buffer = null;
+    public static int width = 0;
+    public static int birthDayId = 0;
+    public static int birthDay = 0;
+    public static Command okCommand = null;
+    public static Command clicked = null;
+    // номер дня в цикле
+    public static int physicalPhaseDay = 0;
+    public static int emotionalPhaseDay = 0;
+    public static int emotionalTemp = 0;
+    public static int physicalPercent = 0;
+    public static int emotionalPercent = 0;
+    public static int intellectualPercent = 0;
+    public static int cycleCount = 0;
+    // номер дня в цикле
+    public static int intellectualPhaseDay = 0;
+    public static int indexTemp = 0;
+    public static int birthMonthId = 0;
+    public static int birthYearId = 0;
+    public static int birthMonth = 0;
+    public static int dayCount = 0;
+    // день рождения
+    public static int startDayCount = 0;
+    public static int currentDayCount = 0;
+    public static int phaseStep = 0;
+
+    public static int birthYear = 0;
+    public static String yearString = null;
+
+    public static int height = 0;
+    public static int xPosition = 0;
+    public static int yPosition = 0;
+    public static int angle = 0;
+
+    /**
+     * Only copies the offscreen image. All drawing goes through the static graphics, followed by
+     * repaint().
+     */
+    public void paint(Graphics g) {
+        g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * Any exception ends this thread silently, with no message shown.
+     */
+    public void run() {
+        try {
+            initialize();
+        } catch (Exception ee) {
+        }
+    }
+
+    /**
+     * Writes the static fields. keyCode keeps its value until start() reads and clears it, so one
+     * press is consumed once.
+     */
+    public void keyPressed(int keyCode) {
+        this.keyCode = keyCode;
+        this.lastKey = keyCode;
+    }
+
+    public void keyReleased(int keyCode) {
+        this.lastKey = 0;
+    }
+
+    /**
+     * Draws into the top half of the image, with the horizontal axis at height/4 and the vertical
+     * axis at width/2. The text from start() sits below height/2.
+     */
+    public static void grafik() throws Exception {
+        graphics.setColor(0, 0, 0);
+        graphics.drawLine(0, (height / 4), width, (height / 4));
+        graphics.drawLine((width / 2), 0, (width / 2), (height / 2));
+        // Ticks every width/32 pixels outward from the centre. With width under 32 the step is 0
+        // and these loops never end.
+        xPosition = F.fI((width / 2));
+        do {
+            xPosition -= F.fI((width / 32));
+            graphics.drawLine(F.tI(xPosition), F.tI(F.fI(((height / 4) - 1))), F.tI(xPosition), F.tI(F.fI(((height / 4) + 1))));
+        } while (xPosition >= F.fI(0));
+        xPosition = F.fI((width / 2));
+        do {
+            xPosition += F.fI((width / 32));
+            graphics.drawLine(F.tI(xPosition), F.tI(F.fI(((height / 4) - 1))), F.tI(xPosition), F.tI(F.fI(((height / 4) + 1))));
+        } while (xPosition <= F.fI(width));
+// физический
+        graphics.setColor(255, 0, 0);
+        // Short marks on the centre axis at plus and minus height/6 show the physical curve's
+        // amplitude. The other curves use height/8 and height/15, so the three curves differ in
+        // height.
+        yPosition = F.fI(((-height / 6) + (height / 4)));
+        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
+        yPosition = F.fI(((height / 6) + (height / 4)));
+        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
+        angle = F.D(F.M(F.fI(15, 65200), F.fI(width)), F.fI(360));
+        // 23 дня
+        xPosition = F.fI(0);
+        // 34 / 2 is integer 17. This offset is added to the phase day, so the left edge of the
+        // curve is shifted back from today.
+        phaseStep = F.fI(-(34 / 2));
+        do {
+            phaseStep += F.fI(0, 10000);
+            xPosition += F.D(F.M(F.D(angle, F.fI(10)), F.fI(10, 90900)), F.fI(15, 65200));
+            yPosition = F.M(F.fI(((height / 6) * (-1))), F.s(F.D(F.M(F.M(F.fI(15, 65200), phaseStep + F.fI(physicalPhaseDay)), F.fI(3, 14159)), F.fI(180)))) + F.fI((height / 4));
+            // A zero-length line plots a single point per step.
+            graphics.drawLine(F.tI(xPosition), F.tI(yPosition), F.tI(xPosition), F.tI(yPosition));
+        } while (xPosition <= F.fI(width));
+// эмоциональный
+        graphics.setColor(0, 155, 0);
+        yPosition = F.fI(((-height / 8) + (height / 4)));
+        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
+        yPosition = F.fI(((height / 8) + (height / 4)));
+        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
+        angle = F.D(F.M(F.fI(12, 85700), F.fI(width)), F.fI(360));
+        xPosition = F.fI(0);
+        phaseStep = F.fI(-(34 / 2));
+        do {
+            phaseStep += F.fI(0, 10000);
+            xPosition += F.D(F.M(F.D(angle, F.fI(10)), F.fI(10, 90900)), F.fI(12, 85700));
+            yPosition = F.M(F.fI(((height / 8) * (-1))), F.s(F.D(F.M(F.M(F.fI(12, 85700), phaseStep + F.fI(emotionalPhaseDay)), F.fI(3, 14159)), F.fI(180)))) + F.fI((height / 4));
+            graphics.drawLine(F.tI(xPosition), F.tI(yPosition), F.tI(xPosition), F.tI(yPosition));
+        } while (xPosition <= F.fI(width));
+// интелектуальный
+        graphics.setColor(0, 0, 255);
+        yPosition = F.fI(((-height / 15) + (height / 4)));
+        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
+        yPosition = F.fI(((height / 15) + (height / 4)));
+        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
+        angle = F.D(F.M(F.fI(10, 90900), F.fI(width)), F.fI(360));
+        xPosition = F.fI(0);
+        phaseStep = F.fI(-(34 / 2));
+        do {
+            phaseStep += F.fI(0, 10000);
+            xPosition += F.D(angle, F.fI(10));
+            yPosition = F.M(F.fI(((height / 15) * (-1))), F.s(F.D(F.M(F.M(F.fI(10, 90900), phaseStep + F.fI(intellectualPhaseDay)), F.fI(3, 14159)), F.fI(180)))) + F.fI((height / 4));
+            graphics.drawLine(F.tI(xPosition), F.tI(yPosition), F.tI(xPosition), F.tI(yPosition));
+        } while (xPosition <= F.fI(width));
+        instance.repaint();
+        instance.serviceRepaints();
+    }
+
+    public static void kolichestvo() throws Exception {
+        // January and February are counted as months 13 and 14 of the previous year. This changes
+        // birthMonth and birthYear in place, so callers must not reuse them afterwards.
+        if (birthMonth < 3) {
+            birthMonth = birthMonth + 12;
+            birthYear = birthYear - 1;
+        }
+        // The same constant pairs appear in grafik() and in the percent formulas. A cycle's
+        // constants must change together in all of these places.
+        dayCount = F.tI(F.M(F.fI(birthYear), F.fI(365, 25000))) + F.tI(F.M(F.fI(birthMonth), F.fI(30, 60000)) + F.fI(0, 69999)) + birthDay;
+    }
+
+    // ждёт нажатия команды OK на текущем экране
+    public static void waitForOk() throws Exception {
+        // A new Command is created on each call, and only this exact instance ends the loop.
+        okCommand = new Command("OK", Command.OK, 1);
+        FW.CD.addCommand(okCommand);
+        instance.repaint();
+        instance.serviceRepaints();
+        do {
+            // Takes the last command and clears it, so each command is handled once. The loop
+            // polls every 20 ms.
+            Command command = FW.LC;
+            FW.LC = null;
+            clicked = command;
+            Thread.sleep(20);
+        } while (clicked != okCommand);
+    }
+
+    public static void start() throws Exception {
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+        Ticker ticker = new Ticker("© Иванов И.И.,   http://author.example,    http://project.example,    e-mail: author@mail.example,    icq: 123456789,    skype: author_skype;");
+        FW.F.setTicker(ticker);
+        birthDayId = FS.Lj("День рождения", "", 2, 2);
+        birthMonthId = FS.Lj("Месяц рождения", "", 2, 2);
+        birthYearId = FS.Lj("Год рождения", "", 2, 2);
+        waitForOk();
+        birthDay = S.parseInt(FS.ja(birthDayId));
+        birthMonth = S.parseInt(FS.ja(birthMonthId));
+        birthYear = S.parseInt(FS.ja(birthYearId));
+        FW.F = new Form(new String());
+        FW.F.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+        kolichestvo();
+        startDayCount = dayCount;
+        Calendar date = Calendar.getInstance();
+        // Seconds are cut to whole seconds before building the Date, so milliseconds are dropped.
+        date.setTime(new Date((((long) ((int) (System.currentTimeMillis() / 1000))) * 1000)));
+        // The birth fields are reused here to hold today's date for the second kolichestvo() call.
+        birthDay = date.get(Calendar.DAY_OF_MONTH);
+        Calendar date2 = Calendar.getInstance();
+        date2.setTime(new Date((((long) ((int) (System.currentTimeMillis() / 1000))) * 1000)));
+        birthMonth = 0 + date2.get(Calendar.MONTH) + 1;
+        Calendar date3 = Calendar.getInstance();
+        date3.setTime(new Date((((long) ((int) (System.currentTimeMillis() / 1000))) * 1000)));
+        birthYear = date3.get(Calendar.YEAR);
+        // Keeps the last two digits of a four-digit year and prefixes "1". For example, 2024 gives
+        // "24", then 124.
+        yearString = new StringBuffer().append(birthYear).toString().substring(2, 4);
+        yearString = new String(String.valueOf('1') + yearString);
+        birthYear = S.parseInt(yearString);
+        kolichestvo();
+        currentDayCount = dayCount;
+        // The number of days between the two counts. It can be negative if the entered date is
+        // later than today.
+        dayCount = currentDayCount - startDayCount;
+// расчет физического состояния
+        cycleCount = F.fI(F.tI(F.fI(dayCount / 23)));
+        physicalPhaseDay = dayCount - F.tI(F.M(cycleCount, F.fI(23)));
+        physicalPercent = F.tI(F.M(F.fI(100), F.s(F.D(F.M(F.M(F.fI(15, 65200), F.fI(physicalPhaseDay)), F.fI(3, 14159)), F.fI(180)))));
+        // Clamped so rounding cannot show more than 100 % in either direction.
+        if (physicalPercent > 100) {
+            physicalPercent = 100;
+        }
+        if (physicalPercent < (-100)) {
+            physicalPercent = -100;
+        }
+// расчет эмоционального состояния
+        cycleCount = F.fI(F.tI(F.fI(dayCount / 28)));
+        emotionalPhaseDay = dayCount - F.tI(F.M(cycleCount, F.fI(28)));
+        emotionalPercent = F.tI(F.M(F.fI(100), F.s(F.D(F.M(F.M(F.fI(12, 85700), F.fI(emotionalPhaseDay)), F.fI(3, 14159)), F.fI(180)))));
+        if (emotionalPercent > 100) {
+            emotionalPercent = 100;
+        }
+        if (emotionalPercent < (-100)) {
+            emotionalPercent = -100;
+        }
+// расчет интелектуального состояния
+        cycleCount = F.fI(F.tI(F.fI(dayCount / 33)));
+        intellectualPhaseDay = dayCount - F.tI(F.M(cycleCount, F.fI(33)));
+        intellectualPercent = F.tI(F.M(F.fI(100), F.s(F.D(F.M(F.M(F.fI(10, 90900), F.fI(intellectualPhaseDay)), F.fI(3, 14159)), F.fI(180)))));
+        if (intellectualPercent > 100) {
+            intellectualPercent = 100;
+        }
+        if (intellectualPercent < (-100)) {
+            intellectualPercent = -100;
+        }
+        Display.getDisplay(FW.fw).setCurrent(instance);
+        FW.CD = instance;
+        width = image.getWidth();
+        height = image.getHeight();
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.setColor(0, 0, 0);
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT. Rows are 15 pixels apart below the graph
+        // half.
+        graphics.drawString("Биоритмы:", 10, ((height / 2) + 15), 20);
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        graphics.setColor(255, 0, 0);
+        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Физический     ").append(physicalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 30), 20);
+        graphics.setColor(0, 155, 0);
+        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Эмоциональный     ").append(emotionalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 45), 20);
+        graphics.setColor(0, 0, 255);
+        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Интеллектуальный     ").append(intellectualPercent).toString()).append(" %").toString(), 10, ((height / 2) + 60), 20);
+        instance.repaint();
+        instance.serviceRepaints();
+        grafik();
+        // ждём нажатия клавиши 5
+        while (true) {
+            int key = keyCode;
+            keyCode = 0;
+            // 53 is the code of the '5' key. Any other key is dropped and polling continues every
+            // 100 ms.
+            if (key == 53) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        // Returns to the input screen for a new date. Each return is another nested call to
+        // start().
+        start();
+    }
+
+    public static void initialize() throws Exception {
+        random = new Random();
+        buffer = new int[25];
+        keyCode = 0;
+        lastKey = 0;
+        width = 0;
+        height = 0;
+        birthDayId = 0;
+        birthMonthId = 0;
+        birthYearId = 0;
+        birthDay = 0;
+        birthMonth = 0;
+        birthYear = 0;
+        dayCount = 0;
+        startDayCount = 0;
+        currentDayCount = 0;
+        physicalPhaseDay = 0;
+        emotionalPhaseDay = 0;
+        intellectualPhaseDay = 0;
+        cycleCount = 0;
+        emotionalTemp = 0;
+        indexTemp = 0;
+        phaseStep = 0;
+        physicalPercent = 0;
+        emotionalPercent = 0;
+        intellectualPercent = 0;
+        yearString = new String();
+        okCommand = new Command(new String(), Command.SCREEN, 1);
+        clicked = new Command(new String(), Command.SCREEN, 1);
+        xPosition = 0;
+        yPosition = 0;
+        angle = 0;
+        start();
+        FW.fw.destroyApp(true);
+    }
+}
