@@ -97,68 +97,68 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         graphics.drawLine((width / 2), 0, (width / 2), (height / 2));
         // Ticks every width/32 pixels outward from the centre. With width under 32 the step is 0
         // and these loops never end.
-        xPosition = F.fI((width / 2));
+        xPosition = Fixed.fromInt((width / 2));
         do {
-            xPosition -= F.fI((width / 32));
-            graphics.drawLine(F.tI(xPosition), F.tI(F.fI(((height / 4) - 1))), F.tI(xPosition), F.tI(F.fI(((height / 4) + 1))));
-        } while (xPosition >= F.fI(0));
-        xPosition = F.fI((width / 2));
+            xPosition -= Fixed.fromInt((width / 32));
+            graphics.drawLine(Fixed.toInt(xPosition), Fixed.toInt(Fixed.fromInt(((height / 4) - 1))), Fixed.toInt(xPosition), Fixed.toInt(Fixed.fromInt(((height / 4) + 1))));
+        } while (xPosition >= Fixed.fromInt(0));
+        xPosition = Fixed.fromInt((width / 2));
         do {
-            xPosition += F.fI((width / 32));
-            graphics.drawLine(F.tI(xPosition), F.tI(F.fI(((height / 4) - 1))), F.tI(xPosition), F.tI(F.fI(((height / 4) + 1))));
-        } while (xPosition <= F.fI(width));
+            xPosition += Fixed.fromInt((width / 32));
+            graphics.drawLine(Fixed.toInt(xPosition), Fixed.toInt(Fixed.fromInt(((height / 4) - 1))), Fixed.toInt(xPosition), Fixed.toInt(Fixed.fromInt(((height / 4) + 1))));
+        } while (xPosition <= Fixed.fromInt(width));
 // физический
         graphics.setColor(255, 0, 0);
         // Short marks on the centre axis at plus and minus height/6 show the physical curve's
         // amplitude. The other curves use height/8 and height/15, so the three curves differ in
         // height.
-        yPosition = F.fI(((-height / 6) + (height / 4)));
-        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
-        yPosition = F.fI(((height / 6) + (height / 4)));
-        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
-        angle = F.D(F.M(F.fI(15, 65200), F.fI(width)), F.fI(360));
+        yPosition = Fixed.fromInt(((-height / 6) + (height / 4)));
+        graphics.drawLine(Fixed.toInt(Fixed.fromInt(((width / 2) - 1))), Fixed.toInt(yPosition), Fixed.toInt(Fixed.fromInt(((width / 2) + 1))), Fixed.toInt(yPosition));
+        yPosition = Fixed.fromInt(((height / 6) + (height / 4)));
+        graphics.drawLine(Fixed.toInt(Fixed.fromInt(((width / 2) - 1))), Fixed.toInt(yPosition), Fixed.toInt(Fixed.fromInt(((width / 2) + 1))), Fixed.toInt(yPosition));
+        angle = Fixed.divide(Fixed.multiply(Fixed.fromInt(15, 65200), Fixed.fromInt(width)), Fixed.fromInt(360));
         // 23 дня
-        xPosition = F.fI(0);
+        xPosition = Fixed.fromInt(0);
         // 34 / 2 is integer 17. This offset is added to the phase day, so the left edge of the
         // curve is shifted back from today.
-        phaseStep = F.fI(-(34 / 2));
+        phaseStep = Fixed.fromInt(-(34 / 2));
         do {
-            phaseStep += F.fI(0, 10000);
-            xPosition += F.D(F.M(F.D(angle, F.fI(10)), F.fI(10, 90900)), F.fI(15, 65200));
-            yPosition = F.M(F.fI(((height / 6) * (-1))), F.s(F.D(F.M(F.M(F.fI(15, 65200), phaseStep + F.fI(physicalPhaseDay)), F.fI(3, 14159)), F.fI(180)))) + F.fI((height / 4));
+            phaseStep += Fixed.fromInt(0, 10000);
+            xPosition += Fixed.divide(Fixed.multiply(Fixed.divide(angle, Fixed.fromInt(10)), Fixed.fromInt(10, 90900)), Fixed.fromInt(15, 65200));
+            yPosition = Fixed.multiply(Fixed.fromInt(((height / 6) * (-1))), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(15, 65200), phaseStep + Fixed.fromInt(physicalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))) + Fixed.fromInt((height / 4));
             // A zero-length line plots a single point per step.
-            graphics.drawLine(F.tI(xPosition), F.tI(yPosition), F.tI(xPosition), F.tI(yPosition));
-        } while (xPosition <= F.fI(width));
+            graphics.drawLine(Fixed.toInt(xPosition), Fixed.toInt(yPosition), Fixed.toInt(xPosition), Fixed.toInt(yPosition));
+        } while (xPosition <= Fixed.fromInt(width));
 // эмоциональный
         graphics.setColor(0, 155, 0);
-        yPosition = F.fI(((-height / 8) + (height / 4)));
-        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
-        yPosition = F.fI(((height / 8) + (height / 4)));
-        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
-        angle = F.D(F.M(F.fI(12, 85700), F.fI(width)), F.fI(360));
-        xPosition = F.fI(0);
-        phaseStep = F.fI(-(34 / 2));
+        yPosition = Fixed.fromInt(((-height / 8) + (height / 4)));
+        graphics.drawLine(Fixed.toInt(Fixed.fromInt(((width / 2) - 1))), Fixed.toInt(yPosition), Fixed.toInt(Fixed.fromInt(((width / 2) + 1))), Fixed.toInt(yPosition));
+        yPosition = Fixed.fromInt(((height / 8) + (height / 4)));
+        graphics.drawLine(Fixed.toInt(Fixed.fromInt(((width / 2) - 1))), Fixed.toInt(yPosition), Fixed.toInt(Fixed.fromInt(((width / 2) + 1))), Fixed.toInt(yPosition));
+        angle = Fixed.divide(Fixed.multiply(Fixed.fromInt(12, 85700), Fixed.fromInt(width)), Fixed.fromInt(360));
+        xPosition = Fixed.fromInt(0);
+        phaseStep = Fixed.fromInt(-(34 / 2));
         do {
-            phaseStep += F.fI(0, 10000);
-            xPosition += F.D(F.M(F.D(angle, F.fI(10)), F.fI(10, 90900)), F.fI(12, 85700));
-            yPosition = F.M(F.fI(((height / 8) * (-1))), F.s(F.D(F.M(F.M(F.fI(12, 85700), phaseStep + F.fI(emotionalPhaseDay)), F.fI(3, 14159)), F.fI(180)))) + F.fI((height / 4));
-            graphics.drawLine(F.tI(xPosition), F.tI(yPosition), F.tI(xPosition), F.tI(yPosition));
-        } while (xPosition <= F.fI(width));
+            phaseStep += Fixed.fromInt(0, 10000);
+            xPosition += Fixed.divide(Fixed.multiply(Fixed.divide(angle, Fixed.fromInt(10)), Fixed.fromInt(10, 90900)), Fixed.fromInt(12, 85700));
+            yPosition = Fixed.multiply(Fixed.fromInt(((height / 8) * (-1))), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(12, 85700), phaseStep + Fixed.fromInt(emotionalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))) + Fixed.fromInt((height / 4));
+            graphics.drawLine(Fixed.toInt(xPosition), Fixed.toInt(yPosition), Fixed.toInt(xPosition), Fixed.toInt(yPosition));
+        } while (xPosition <= Fixed.fromInt(width));
 // интелектуальный
         graphics.setColor(0, 0, 255);
-        yPosition = F.fI(((-height / 15) + (height / 4)));
-        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
-        yPosition = F.fI(((height / 15) + (height / 4)));
-        graphics.drawLine(F.tI(F.fI(((width / 2) - 1))), F.tI(yPosition), F.tI(F.fI(((width / 2) + 1))), F.tI(yPosition));
-        angle = F.D(F.M(F.fI(10, 90900), F.fI(width)), F.fI(360));
-        xPosition = F.fI(0);
-        phaseStep = F.fI(-(34 / 2));
+        yPosition = Fixed.fromInt(((-height / 15) + (height / 4)));
+        graphics.drawLine(Fixed.toInt(Fixed.fromInt(((width / 2) - 1))), Fixed.toInt(yPosition), Fixed.toInt(Fixed.fromInt(((width / 2) + 1))), Fixed.toInt(yPosition));
+        yPosition = Fixed.fromInt(((height / 15) + (height / 4)));
+        graphics.drawLine(Fixed.toInt(Fixed.fromInt(((width / 2) - 1))), Fixed.toInt(yPosition), Fixed.toInt(Fixed.fromInt(((width / 2) + 1))), Fixed.toInt(yPosition));
+        angle = Fixed.divide(Fixed.multiply(Fixed.fromInt(10, 90900), Fixed.fromInt(width)), Fixed.fromInt(360));
+        xPosition = Fixed.fromInt(0);
+        phaseStep = Fixed.fromInt(-(34 / 2));
         do {
-            phaseStep += F.fI(0, 10000);
-            xPosition += F.D(angle, F.fI(10));
-            yPosition = F.M(F.fI(((height / 15) * (-1))), F.s(F.D(F.M(F.M(F.fI(10, 90900), phaseStep + F.fI(intellectualPhaseDay)), F.fI(3, 14159)), F.fI(180)))) + F.fI((height / 4));
-            graphics.drawLine(F.tI(xPosition), F.tI(yPosition), F.tI(xPosition), F.tI(yPosition));
-        } while (xPosition <= F.fI(width));
+            phaseStep += Fixed.fromInt(0, 10000);
+            xPosition += Fixed.divide(angle, Fixed.fromInt(10));
+            yPosition = Fixed.multiply(Fixed.fromInt(((height / 15) * (-1))), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(10, 90900), phaseStep + Fixed.fromInt(intellectualPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))) + Fixed.fromInt((height / 4));
+            graphics.drawLine(Fixed.toInt(xPosition), Fixed.toInt(yPosition), Fixed.toInt(xPosition), Fixed.toInt(yPosition));
+        } while (xPosition <= Fixed.fromInt(width));
         instance.repaint();
         instance.serviceRepaints();
     }
@@ -172,7 +172,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         }
         // The same constant pairs appear in grafik() and in the percent formulas. A cycle's
         // constants must change together in all of these places.
-        dayCount = F.tI(F.M(F.fI(birthYear), F.fI(365, 25000))) + F.tI(F.M(F.fI(birthMonth), F.fI(30, 60000)) + F.fI(0, 69999)) + birthDay;
+        dayCount = Fixed.toInt(Fixed.multiply(Fixed.fromInt(birthYear), Fixed.fromInt(365, 25000))) + Fixed.toInt(Fixed.multiply(Fixed.fromInt(birthMonth), Fixed.fromInt(30, 60000)) + Fixed.fromInt(0, 69999)) + birthDay;
     }
 
     // ждёт нажатия команды OK на текущем экране
@@ -232,9 +232,9 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         // later than today.
         dayCount = currentDayCount - startDayCount;
 // расчет физического состояния
-        cycleCount = F.fI(F.tI(F.fI(dayCount / 23)));
-        physicalPhaseDay = dayCount - F.tI(F.M(cycleCount, F.fI(23)));
-        physicalPercent = F.tI(F.M(F.fI(100), F.s(F.D(F.M(F.M(F.fI(15, 65200), F.fI(physicalPhaseDay)), F.fI(3, 14159)), F.fI(180)))));
+        cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 23)));
+        physicalPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(23)));
+        physicalPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(15, 65200), Fixed.fromInt(physicalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
         // Clamped so rounding cannot show more than 100 % in either direction.
         if (physicalPercent > 100) {
             physicalPercent = 100;
@@ -243,9 +243,9 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             physicalPercent = -100;
         }
 // расчет эмоционального состояния
-        cycleCount = F.fI(F.tI(F.fI(dayCount / 28)));
-        emotionalPhaseDay = dayCount - F.tI(F.M(cycleCount, F.fI(28)));
-        emotionalPercent = F.tI(F.M(F.fI(100), F.s(F.D(F.M(F.M(F.fI(12, 85700), F.fI(emotionalPhaseDay)), F.fI(3, 14159)), F.fI(180)))));
+        cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 28)));
+        emotionalPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(28)));
+        emotionalPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(12, 85700), Fixed.fromInt(emotionalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
         if (emotionalPercent > 100) {
             emotionalPercent = 100;
         }
@@ -253,9 +253,9 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             emotionalPercent = -100;
         }
 // расчет интелектуального состояния
-        cycleCount = F.fI(F.tI(F.fI(dayCount / 33)));
-        intellectualPhaseDay = dayCount - F.tI(F.M(cycleCount, F.fI(33)));
-        intellectualPercent = F.tI(F.M(F.fI(100), F.s(F.D(F.M(F.M(F.fI(10, 90900), F.fI(intellectualPhaseDay)), F.fI(3, 14159)), F.fI(180)))));
+        cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 33)));
+        intellectualPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(33)));
+        intellectualPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(10, 90900), Fixed.fromInt(intellectualPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
         if (intellectualPercent > 100) {
             intellectualPercent = 100;
         }

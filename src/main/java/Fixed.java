@@ -3,32 +3,32 @@
  * subtracted and compared with the int operators. The whole part goes up to 65535, above the
  * 46,000 or so that kolichestvo() makes from today's year count times 365.25.
  */
-public class F {
+public class Fixed {
     public static final int ONE = 1 << 15;
 
-    public static int fI(int whole) {
+    public static int fromInt(int whole) {
         return whole * ONE;
     }
 
-    // whole + fraction / 100000, e.g. fI(3, 14159) is pi
-    public static int fI(int whole, int fraction) {
+    // whole + fraction / 100000, e.g. fromInt(3, 14159) is pi
+    public static int fromInt(int whole, int fraction) {
         return whole * ONE + (int) (((long) fraction * ONE + 50000) / 100000);
     }
 
-    public static int tI(int value) {
+    public static int toInt(int value) {
         return value / ONE;
     }
 
-    public static int M(int a, int b) {
+    public static int multiply(int a, int b) {
         return (int) (((long) a * b) >> 15);
     }
 
-    public static int D(int a, int b) {
+    public static int divide(int a, int b) {
         return (int) (((long) a << 15) / b);
     }
 
     // sine of x radians
-    public static int s(int x) {
+    public static int sin(int x) {
         return (int) (Math.sin((double) x / ONE) * ONE);
     }
 }
