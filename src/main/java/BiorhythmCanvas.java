@@ -197,13 +197,13 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         FW.CD = FW.F;
         Ticker ticker = new Ticker("© Иванов И.И.,   http://author.example,    http://project.example,    e-mail: author@mail.example,    icq: 123456789,    skype: author_skype;");
         FW.F.setTicker(ticker);
-        birthDayId = FS.Lj("День рождения", "", 2, 2);
-        birthMonthId = FS.Lj("Месяц рождения", "", 2, 2);
-        birthYearId = FS.Lj("Год рождения", "", 2, 2);
+        birthDayId = FormFields.addTextField("День рождения", "", 2, 2);
+        birthMonthId = FormFields.addTextField("Месяц рождения", "", 2, 2);
+        birthYearId = FormFields.addTextField("Год рождения", "", 2, 2);
         waitForOk();
-        birthDay = S.parseInt(FS.ja(birthDayId));
-        birthMonth = S.parseInt(FS.ja(birthMonthId));
-        birthYear = S.parseInt(FS.ja(birthYearId));
+        birthDay = Numbers.parseInt(FormFields.getString(birthDayId));
+        birthMonth = Numbers.parseInt(FormFields.getString(birthMonthId));
+        birthYear = Numbers.parseInt(FormFields.getString(birthYearId));
         FW.F = new Form(new String());
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -225,7 +225,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         // "24", then 124.
         yearString = new StringBuffer().append(birthYear).toString().substring(2, 4);
         yearString = new String(String.valueOf('1') + yearString);
-        birthYear = S.parseInt(yearString);
+        birthYear = Numbers.parseInt(yearString);
         kolichestvo();
         currentDayCount = dayCount;
         // The number of days between the two counts. It can be negative if the entered date is
