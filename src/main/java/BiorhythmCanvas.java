@@ -179,24 +179,24 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
     public static void waitForOk() throws Exception {
         // A new Command is created on each call, and only this exact instance ends the loop.
         okCommand = new Command("OK", Command.OK, 1);
-        FW.CD.addCommand(okCommand);
+        FW.currentScreen.addCommand(okCommand);
         instance.repaint();
         instance.serviceRepaints();
         do {
             // Takes the last command and clears it, so each command is handled once. The loop
             // polls every 20 ms.
-            Command command = FW.LC;
-            FW.LC = null;
+            Command command = FW.lastCommand;
+            FW.lastCommand = null;
             clicked = command;
             Thread.sleep(20);
         } while (clicked != okCommand);
     }
 
     public static void start() throws Exception {
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+        Display.getDisplay(FW.instance).setCurrent(FW.form);
+        FW.currentScreen = FW.form;
         Ticker ticker = new Ticker("© Иванов И.И.,   http://author.example,    http://project.example,    e-mail: author@mail.example,    icq: 123456789,    skype: author_skype;");
-        FW.F.setTicker(ticker);
+        FW.form.setTicker(ticker);
         birthDayId = FormFields.addTextField("День рождения", "", 2, 2);
         birthMonthId = FormFields.addTextField("Месяц рождения", "", 2, 2);
         birthYearId = FormFields.addTextField("Год рождения", "", 2, 2);
@@ -204,10 +204,10 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         birthDay = Numbers.parseInt(FormFields.getString(birthDayId));
         birthMonth = Numbers.parseInt(FormFields.getString(birthMonthId));
         birthYear = Numbers.parseInt(FormFields.getString(birthYearId));
-        FW.F = new Form(new String());
-        FW.F.setCommandListener(FW.fw);
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+        FW.form = new Form(new String());
+        FW.form.setCommandListener(FW.instance);
+        Display.getDisplay(FW.instance).setCurrent(FW.form);
+        FW.currentScreen = FW.form;
         kolichestvo();
         startDayCount = dayCount;
         Calendar date = Calendar.getInstance();
@@ -262,8 +262,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         if (intellectualPercent < (-100)) {
             intellectualPercent = -100;
         }
-        Display.getDisplay(FW.fw).setCurrent(instance);
-        FW.CD = instance;
+        Display.getDisplay(FW.instance).setCurrent(instance);
+        FW.currentScreen = instance;
         width = image.getWidth();
         height = image.getHeight();
         graphics.setColor(255, 255, 255);
@@ -332,6 +332,6 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         yPosition = 0;
         angle = 0;
         start();
-        FW.fw.destroyApp(true);
+        FW.instance.destroyApp(true);
     }
 }

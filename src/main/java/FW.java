@@ -7,25 +7,23 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet. It prepares the canvas's static state and runs BiorhythmCanvas on its own thread;
- * commands chosen on any screen are left in LC for waitForOk().
+ * commands chosen on any screen are left in lastCommand for waitForOk().
  */
 public class FW extends MIDlet implements CommandListener {
-    public static FW fw = null;
+    public static FW instance = null;
     // the input form
-    public static Form F = null;
-    // the current screen
-    public static Displayable CD = null;
-    // the last command chosen
-    public static Command LC = null;
+    public static Form form = null;
+    public static Displayable currentScreen = null;
+    public static Command lastCommand = null;
 
     protected void startApp() {
         // after a pause the thread is already running
-        if (fw != null) {
+        if (instance != null) {
             return;
         }
-        fw = this;
-        F = new Form(new String());
-        F.setCommandListener(fw);
+        instance = this;
+        form = new Form("");
+        form.setCommandListener(instance);
         BiorhythmCanvas.instance = new BiorhythmCanvas();
         BiorhythmCanvas.image = Image.createImage(BiorhythmCanvas.instance.getWidth(), BiorhythmCanvas.instance.getHeight());
         BiorhythmCanvas.graphics = BiorhythmCanvas.image.getGraphics();
@@ -40,6 +38,6 @@ public class FW extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        LC = command;
+        lastCommand = command;
     }
 }

@@ -21,7 +21,7 @@ public class BiorhythmTest {
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "FW"});
         Command ok = awaitForm(null);
-        assertTrue(FW.F.getTicker().getString().startsWith("©"));
+        assertTrue(FW.form.getTicker().getString().startsWith("©"));
         enterDate(ok, "15", "06", "85");
         checkResult(LocalDate.of(1985, 6, 15));
 
@@ -61,26 +61,26 @@ public class BiorhythmTest {
     }
 
     private static Displayable current() {
-        return Display.getDisplay(FW.fw).getCurrent();
+        return Display.getDisplay(FW.instance).getCurrent();
     }
 
     /** Waits for the input form with three empty fields and a new OK command; returns the command. */
     private static Command awaitForm(Command previousOk) throws Exception {
         // Display.getDisplay is not thread-safe in the emulator: ask for it only after the program has done so
-        await(() -> FW.CD != null && current() == FW.F && FW.F.size() == 3
+        await(() -> FW.currentScreen != null && current() == FW.form && FW.form.size() == 3
                 && BiorhythmCanvas.okCommand != previousOk && "OK".equals(BiorhythmCanvas.okCommand.getLabel()));
         for (int i = 0; i < 3; i++) {
-            assertEquals("", ((TextField) FW.F.get(i)).getString());
+            assertEquals("", ((TextField) FW.form.get(i)).getString());
         }
         return BiorhythmCanvas.okCommand;
     }
 
     private static void enterDate(Command ok, String day, String month, String year) {
-        Form form = FW.F;
+        Form form = FW.form;
         ((TextField) form.get(0)).setString(day);
         ((TextField) form.get(1)).setString(month);
         ((TextField) form.get(2)).setString(year);
-        FW.fw.commandAction(ok, form);
+        FW.instance.commandAction(ok, form);
     }
 
     private static void checkResult(LocalDate birth) throws Exception {
