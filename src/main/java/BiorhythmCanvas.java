@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 /**
@@ -197,9 +198,9 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         FW.currentScreen = FW.form;
         Ticker ticker = new Ticker("© Иванов И.И.,   http://author.example,    http://project.example,    e-mail: author@mail.example,    icq: 123456789,    skype: author_skype;");
         FW.form.setTicker(ticker);
-        birthDayId = FormFields.addTextField("День рождения", "", 2, 2);
-        birthMonthId = FormFields.addTextField("Месяц рождения", "", 2, 2);
-        birthYearId = FormFields.addTextField("Год рождения", "", 2, 2);
+        birthDayId = FormFields.addTextField("День рождения", "", 2, TextField.NUMERIC);
+        birthMonthId = FormFields.addTextField("Месяц рождения", "", 2, TextField.NUMERIC);
+        birthYearId = FormFields.addTextField("Год рождения", "", 2, TextField.NUMERIC);
         waitForOk();
         birthDay = Numbers.parseInt(FormFields.getString(birthDayId));
         birthMonth = Numbers.parseInt(FormFields.getString(birthMonthId));
@@ -270,16 +271,15 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         graphics.setColor(0, 0, 0);
         graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT. Rows are 15 pixels apart below the graph
-        // half.
-        graphics.drawString("Биоритмы:", 10, ((height / 2) + 15), 20);
+        // Rows are 15 pixels apart below the graph half.
+        graphics.drawString("Биоритмы:", 10, ((height / 2) + 15), Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(255, 0, 0);
-        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Физический     ").append(physicalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 30), 20);
+        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Физический     ").append(physicalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 30), Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 155, 0);
-        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Эмоциональный     ").append(emotionalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 45), 20);
+        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Эмоциональный     ").append(emotionalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 45), Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 0, 255);
-        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Интеллектуальный     ").append(intellectualPercent).toString()).append(" %").toString(), 10, ((height / 2) + 60), 20);
+        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Интеллектуальный     ").append(intellectualPercent).toString()).append(" %").toString(), 10, ((height / 2) + 60), Graphics.TOP | Graphics.LEFT);
         instance.repaint();
         instance.serviceRepaints();
         grafik();
@@ -287,9 +287,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         while (true) {
             int key = keyCode;
             keyCode = 0;
-            // 53 is the code of the '5' key. Any other key is dropped and polling continues every
-            // 100 ms.
-            if (key == 53) {
+            // Any other key is dropped and polling continues every 100 ms.
+            if (key == KEY_NUM5) {
                 break;
             }
             Thread.sleep(100);

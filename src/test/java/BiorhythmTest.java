@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -25,20 +26,20 @@ public class BiorhythmTest {
         enterDate(ok, "15", "06", "85");
         checkResult(LocalDate.of(1985, 6, 15));
 
-        BiorhythmCanvas.instance.keyPressed(55);
+        BiorhythmCanvas.instance.keyPressed(Canvas.KEY_NUM7);
         Thread.sleep(300);
         assertSame(BiorhythmCanvas.instance, current());
-        BiorhythmCanvas.instance.keyPressed(53);
+        BiorhythmCanvas.instance.keyPressed(Canvas.KEY_NUM5);
         ok = awaitForm(ok);
         enterDate(ok, "29", "02", "88");
         checkResult(LocalDate.of(1988, 2, 29));
 
         // A form left empty reads as 0 0 0 and still shows a result.
-        BiorhythmCanvas.instance.keyPressed(53);
+        BiorhythmCanvas.instance.keyPressed(Canvas.KEY_NUM5);
         ok = awaitForm(ok);
         enterDate(ok, "", "", "");
         await(() -> current() == BiorhythmCanvas.instance);
-        BiorhythmCanvas.instance.keyPressed(53);
+        BiorhythmCanvas.instance.keyPressed(Canvas.KEY_NUM5);
         awaitForm(ok);
     }
 
