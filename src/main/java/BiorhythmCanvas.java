@@ -32,14 +32,12 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
     // номер дня в цикле
     public static int physicalPhaseDay = 0;
     public static int emotionalPhaseDay = 0;
-    public static int emotionalTemp = 0;
     public static int physicalPercent = 0;
     public static int emotionalPercent = 0;
     public static int intellectualPercent = 0;
     public static int cycleCount = 0;
     // номер дня в цикле
     public static int intellectualPhaseDay = 0;
-    public static int indexTemp = 0;
     public static int birthMonthId = 0;
     public static int birthYearId = 0;
     public static int birthMonth = 0;
@@ -205,7 +203,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         birthDay = Numbers.parseInt(FormFields.getString(birthDayId));
         birthMonth = Numbers.parseInt(FormFields.getString(birthMonthId));
         birthYear = Numbers.parseInt(FormFields.getString(birthYearId));
-        FW.form = new Form(new String());
+        FW.form = new Form("");
         FW.form.setCommandListener(FW.instance);
         Display.getDisplay(FW.instance).setCurrent(FW.form);
         FW.currentScreen = FW.form;
@@ -213,19 +211,15 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         startDayCount = dayCount;
         Calendar date = Calendar.getInstance();
         // Seconds are cut to whole seconds before building the Date, so milliseconds are dropped.
-        date.setTime(new Date((((long) ((int) (System.currentTimeMillis() / 1000))) * 1000)));
+        date.setTime(new Date(System.currentTimeMillis() / 1000 * 1000));
         // The birth fields are reused here to hold today's date for the second kolichestvo() call.
         birthDay = date.get(Calendar.DAY_OF_MONTH);
-        Calendar date2 = Calendar.getInstance();
-        date2.setTime(new Date((((long) ((int) (System.currentTimeMillis() / 1000))) * 1000)));
-        birthMonth = 0 + date2.get(Calendar.MONTH) + 1;
-        Calendar date3 = Calendar.getInstance();
-        date3.setTime(new Date((((long) ((int) (System.currentTimeMillis() / 1000))) * 1000)));
-        birthYear = date3.get(Calendar.YEAR);
+        birthMonth = date.get(Calendar.MONTH) + 1;
+        birthYear = date.get(Calendar.YEAR);
         // Keeps the last two digits of a four-digit year and prefixes "1". For example, 2024 gives
         // "24", then 124.
-        yearString = new StringBuffer().append(birthYear).toString().substring(2, 4);
-        yearString = new String(String.valueOf('1') + yearString);
+        yearString = String.valueOf(birthYear).substring(2, 4);
+        yearString = "1" + yearString;
         birthYear = Numbers.parseInt(yearString);
         kolichestvo();
         currentDayCount = dayCount;
@@ -275,11 +269,11 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         graphics.drawString("Биоритмы:", 10, ((height / 2) + 15), Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(255, 0, 0);
-        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Физический     ").append(physicalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 30), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("Физический     " + physicalPercent + " %", 10, ((height / 2) + 30), Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 155, 0);
-        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Эмоциональный     ").append(emotionalPercent).toString()).append(" %").toString(), 10, ((height / 2) + 45), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("Эмоциональный     " + emotionalPercent + " %", 10, ((height / 2) + 45), Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 0, 255);
-        graphics.drawString(new StringBuffer().append(new StringBuffer().append("Интеллектуальный     ").append(intellectualPercent).toString()).append(" %").toString(), 10, ((height / 2) + 60), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("Интеллектуальный     " + intellectualPercent + " %", 10, ((height / 2) + 60), Graphics.TOP | Graphics.LEFT);
         instance.repaint();
         instance.serviceRepaints();
         grafik();
@@ -318,15 +312,13 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         emotionalPhaseDay = 0;
         intellectualPhaseDay = 0;
         cycleCount = 0;
-        emotionalTemp = 0;
-        indexTemp = 0;
         phaseStep = 0;
         physicalPercent = 0;
         emotionalPercent = 0;
         intellectualPercent = 0;
-        yearString = new String();
-        okCommand = new Command(new String(), Command.SCREEN, 1);
-        clicked = new Command(new String(), Command.SCREEN, 1);
+        yearString = "";
+        okCommand = new Command("", Command.SCREEN, 1);
+        clicked = new Command("", Command.SCREEN, 1);
         xPosition = 0;
         yPosition = 0;
         angle = 0;
