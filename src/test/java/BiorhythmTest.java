@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class BiorhythmTest {
 
-    /** Jobs 1-3: the form, a date in and the result out, key 5 back to a new form. */
+    /** The form, a date in and the result out, key 5 back to a new form. */
     @Test
     public void formResultAndBack() throws Exception {
         System.setProperty("java.awt.headless", "true");
