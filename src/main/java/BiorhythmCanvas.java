@@ -192,104 +192,104 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
     }
 
     public static void start() throws Exception {
-        Display.getDisplay(FW.instance).setCurrent(FW.form);
-        FW.currentScreen = FW.form;
-        Ticker ticker = new Ticker("© Иванов И.И.,   http://author.example,    http://project.example,    e-mail: author@mail.example,    icq: 123456789,    skype: author_skype;");
-        FW.form.setTicker(ticker);
-        birthDayId = FormFields.addTextField("День рождения", "", 2, TextField.NUMERIC);
-        birthMonthId = FormFields.addTextField("Месяц рождения", "", 2, TextField.NUMERIC);
-        birthYearId = FormFields.addTextField("Год рождения", "", 2, TextField.NUMERIC);
-        waitForOk();
-        birthDay = Numbers.parseInt(FormFields.getString(birthDayId));
-        birthMonth = Numbers.parseInt(FormFields.getString(birthMonthId));
-        birthYear = Numbers.parseInt(FormFields.getString(birthYearId));
-        FW.form = new Form("");
-        FW.form.setCommandListener(FW.instance);
-        Display.getDisplay(FW.instance).setCurrent(FW.form);
-        FW.currentScreen = FW.form;
-        kolichestvo();
-        startDayCount = dayCount;
-        Calendar date = Calendar.getInstance();
-        // Seconds are cut to whole seconds before building the Date, so milliseconds are dropped.
-        date.setTime(new Date(System.currentTimeMillis() / 1000 * 1000));
-        // The birth fields are reused here to hold today's date for the second kolichestvo() call.
-        birthDay = date.get(Calendar.DAY_OF_MONTH);
-        birthMonth = date.get(Calendar.MONTH) + 1;
-        birthYear = date.get(Calendar.YEAR);
-        // Keeps the last two digits of a four-digit year and prefixes "1". For example, 2024 gives
-        // "24", then 124.
-        yearString = String.valueOf(birthYear).substring(2, 4);
-        yearString = "1" + yearString;
-        birthYear = Numbers.parseInt(yearString);
-        kolichestvo();
-        currentDayCount = dayCount;
-        // The number of days between the two counts. It can be negative if the entered date is
-        // later than today.
-        dayCount = currentDayCount - startDayCount;
-// расчет физического состояния
-        cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 23)));
-        physicalPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(23)));
-        physicalPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(15, 65200), Fixed.fromInt(physicalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
-        // Clamped so rounding cannot show more than 100 % in either direction.
-        if (physicalPercent > 100) {
-            physicalPercent = 100;
-        }
-        if (physicalPercent < (-100)) {
-            physicalPercent = -100;
-        }
-// расчет эмоционального состояния
-        cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 28)));
-        emotionalPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(28)));
-        emotionalPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(12, 85700), Fixed.fromInt(emotionalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
-        if (emotionalPercent > 100) {
-            emotionalPercent = 100;
-        }
-        if (emotionalPercent < (-100)) {
-            emotionalPercent = -100;
-        }
-// расчет интелектуального состояния
-        cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 33)));
-        intellectualPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(33)));
-        intellectualPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(10, 90900), Fixed.fromInt(intellectualPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
-        if (intellectualPercent > 100) {
-            intellectualPercent = 100;
-        }
-        if (intellectualPercent < (-100)) {
-            intellectualPercent = -100;
-        }
-        Display.getDisplay(FW.instance).setCurrent(instance);
-        FW.currentScreen = instance;
-        width = image.getWidth();
-        height = image.getHeight();
-        graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        // Rows are 15 pixels apart below the graph half.
-        graphics.drawString("Биоритмы:", 10, ((height / 2) + 15), Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        graphics.setColor(255, 0, 0);
-        graphics.drawString("Физический     " + physicalPercent + " %", 10, ((height / 2) + 30), Graphics.TOP | Graphics.LEFT);
-        graphics.setColor(0, 155, 0);
-        graphics.drawString("Эмоциональный     " + emotionalPercent + " %", 10, ((height / 2) + 45), Graphics.TOP | Graphics.LEFT);
-        graphics.setColor(0, 0, 255);
-        graphics.drawString("Интеллектуальный     " + intellectualPercent + " %", 10, ((height / 2) + 60), Graphics.TOP | Graphics.LEFT);
-        instance.repaint();
-        instance.serviceRepaints();
-        grafik();
-        // ждём нажатия клавиши 5
+        // After key 5 the loop shows a new input form for another date.
         while (true) {
-            int key = keyCode;
-            keyCode = 0;
-            // Any other key is dropped and polling continues every 100 ms.
-            if (key == KEY_NUM5) {
-                break;
+            Display.getDisplay(FW.instance).setCurrent(FW.form);
+            FW.currentScreen = FW.form;
+            Ticker ticker = new Ticker("© Иванов И.И.,   http://author.example,    http://project.example,    e-mail: author@mail.example,    icq: 123456789,    skype: author_skype;");
+            FW.form.setTicker(ticker);
+            birthDayId = FormFields.addTextField("День рождения", "", 2, TextField.NUMERIC);
+            birthMonthId = FormFields.addTextField("Месяц рождения", "", 2, TextField.NUMERIC);
+            birthYearId = FormFields.addTextField("Год рождения", "", 2, TextField.NUMERIC);
+            waitForOk();
+            birthDay = Numbers.parseInt(FormFields.getString(birthDayId));
+            birthMonth = Numbers.parseInt(FormFields.getString(birthMonthId));
+            birthYear = Numbers.parseInt(FormFields.getString(birthYearId));
+            FW.form = new Form("");
+            FW.form.setCommandListener(FW.instance);
+            Display.getDisplay(FW.instance).setCurrent(FW.form);
+            FW.currentScreen = FW.form;
+            kolichestvo();
+            startDayCount = dayCount;
+            Calendar date = Calendar.getInstance();
+            // Seconds are cut to whole seconds before building the Date, so milliseconds are dropped.
+            date.setTime(new Date(System.currentTimeMillis() / 1000 * 1000));
+            // The birth fields are reused here to hold today's date for the second kolichestvo() call.
+            birthDay = date.get(Calendar.DAY_OF_MONTH);
+            birthMonth = date.get(Calendar.MONTH) + 1;
+            birthYear = date.get(Calendar.YEAR);
+            // Keeps the last two digits of a four-digit year and prefixes "1". For example, 2024 gives
+            // "24", then 124.
+            yearString = String.valueOf(birthYear).substring(2, 4);
+            yearString = "1" + yearString;
+            birthYear = Numbers.parseInt(yearString);
+            kolichestvo();
+            currentDayCount = dayCount;
+            // The number of days between the two counts. It can be negative if the entered date is
+            // later than today.
+            dayCount = currentDayCount - startDayCount;
+    // расчет физического состояния
+            cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 23)));
+            physicalPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(23)));
+            physicalPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(15, 65200), Fixed.fromInt(physicalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
+            // Clamped so rounding cannot show more than 100 % in either direction.
+            if (physicalPercent > 100) {
+                physicalPercent = 100;
             }
-            Thread.sleep(100);
+            if (physicalPercent < (-100)) {
+                physicalPercent = -100;
+            }
+    // расчет эмоционального состояния
+            cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 28)));
+            emotionalPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(28)));
+            emotionalPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(12, 85700), Fixed.fromInt(emotionalPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
+            if (emotionalPercent > 100) {
+                emotionalPercent = 100;
+            }
+            if (emotionalPercent < (-100)) {
+                emotionalPercent = -100;
+            }
+    // расчет интелектуального состояния
+            cycleCount = Fixed.fromInt(Fixed.toInt(Fixed.fromInt(dayCount / 33)));
+            intellectualPhaseDay = dayCount - Fixed.toInt(Fixed.multiply(cycleCount, Fixed.fromInt(33)));
+            intellectualPercent = Fixed.toInt(Fixed.multiply(Fixed.fromInt(100), Fixed.sin(Fixed.divide(Fixed.multiply(Fixed.multiply(Fixed.fromInt(10, 90900), Fixed.fromInt(intellectualPhaseDay)), Fixed.fromInt(3, 14159)), Fixed.fromInt(180)))));
+            if (intellectualPercent > 100) {
+                intellectualPercent = 100;
+            }
+            if (intellectualPercent < (-100)) {
+                intellectualPercent = -100;
+            }
+            Display.getDisplay(FW.instance).setCurrent(instance);
+            FW.currentScreen = instance;
+            width = image.getWidth();
+            height = image.getHeight();
+            graphics.setColor(255, 255, 255);
+            graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+            graphics.setColor(0, 0, 0);
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            // Rows are 15 pixels apart below the graph half.
+            graphics.drawString("Биоритмы:", 10, ((height / 2) + 15), Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.setColor(255, 0, 0);
+            graphics.drawString("Физический     " + physicalPercent + " %", 10, ((height / 2) + 30), Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(0, 155, 0);
+            graphics.drawString("Эмоциональный     " + emotionalPercent + " %", 10, ((height / 2) + 45), Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(0, 0, 255);
+            graphics.drawString("Интеллектуальный     " + intellectualPercent + " %", 10, ((height / 2) + 60), Graphics.TOP | Graphics.LEFT);
+            instance.repaint();
+            instance.serviceRepaints();
+            grafik();
+            // ждём нажатия клавиши 5
+            while (true) {
+                int key = keyCode;
+                keyCode = 0;
+                // Any other key is dropped and polling continues every 100 ms.
+                if (key == KEY_NUM5) {
+                    break;
+                }
+                Thread.sleep(100);
+            }
         }
-        // Returns to the input screen for a new date. Each return is another nested call to
-        // start().
-        start();
     }
 
     public static void initialize() throws Exception {

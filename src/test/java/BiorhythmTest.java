@@ -73,6 +73,16 @@ public class BiorhythmTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("", ((TextField) FW.form.get(i)).getString());
         }
+        // each new form runs in the same start() call frame, not one nested in the last
+        int starts = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("BiorhythmCanvas") && frame.getMethodName().equals("start")) {
+                    starts++;
+                }
+            }
+        }
+        assertEquals(1, starts);
         return BiorhythmCanvas.okCommand;
     }
 
